@@ -40,11 +40,13 @@ enum Storage {
 
     /**
      * Synchronized so concurrent first calls build only one helper. Later calls do nothing, even
-     * with another context. The application context is kept rather than the one passed in.
+     * with another context. The application context is kept rather than the one passed in. The
+     * first call also starts clearing outdated rows on a thread of its own.
      */
     synchronized void initialize(Context context) {
         if (null == eventsDatabase) {
             eventsDatabase = new EventsDatabase(context.getApplicationContext());
+            clearOutdated();
         }
     }
 

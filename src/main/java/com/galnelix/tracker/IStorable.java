@@ -1,0 +1,12 @@
+package com.galnelix.tracker;
+
+/**
+ * What Storage caches: a row under getKey, with its type and data.
+ */
+interface IStorable {
+    String getKey();
+
+    EventType getType();
+
+    String getData();
+}
